@@ -55,9 +55,9 @@ public abstract class RebootShortcutActivity extends Activity {
      * Performs the reboot specific to that shortcut.
      */
     private void doReboot() {
-        // The reboot itself is done by whichever service handles the type's action string; this
-        // activity only starts it.
-        startService(new Intent(mType.getAction()));
+        // The reboot itself is done by this app's service that handles the type's action string;
+        // this activity only starts it.
+        startService(new Intent(mType.getAction()).setPackage(getPackageName()));
     }
 
     /**

@@ -92,6 +92,7 @@ public class Rebooter {
         // The trailing exit ends the su shell, so its output stream closes and the read loop below
         // reaches null.
         p.getOutputStream().write("ps\n\nexit\n\n".getBytes());
+        p.getOutputStream().flush();
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
         List<String> processList = new ArrayList<String>();
