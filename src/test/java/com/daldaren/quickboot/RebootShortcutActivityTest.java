@@ -18,6 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class RebootShortcutActivityTest {
     @Before
     public void setUp() {
         LOG.delete();
+    }
+
+    /** The switch is not left on for the README's runs. */
+    @After
+    public void tearDown() {
         REFUSE.delete();
     }
 
