@@ -102,6 +102,10 @@ public class Rebooter {
             processList.add(line);
             line = reader.readLine();
         }
+        reader.close();
+        p.getOutputStream().close();
+        p.getErrorStream().close();
+        p.destroy();
 
         return processList;
     }
