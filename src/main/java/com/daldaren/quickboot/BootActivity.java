@@ -20,6 +20,8 @@ public class BootActivity {
             os.write("exit\n".getBytes());
             os.close();
             hasRoot = p.waitFor() == 0;
+            p.getInputStream().close();
+            p.getErrorStream().close();
         } catch (IOException | InterruptedException e) {
             // No su, or su refused before reading
         }
