@@ -54,7 +54,7 @@ public class Rebooter {
     public static void hotBoot() throws IOException {
         // This takes the first ps line that mentions system_server; get(0) throws
         // IndexOutOfBoundsException if no line does.
-        String systemServerLine = (String) Rebooter.grep(Rebooter.ps(), "system_server").get(0);
+        String systemServerLine = Rebooter.grep(Rebooter.ps(), "system_server").get(0);
         String[] words = systemServerLine.split(" ");
         // Splitting on single spaces leaves empty words between padded columns. Those and any
         // other non-numeric words fail parseInt, so the first numeric word is taken as the pid.
